@@ -53,13 +53,13 @@ public class BrowserFragment extends Fragment {
     private static final int REQUEST_PERMISSION_CODE = 100;
     private static final String AGENT = "Mozilla/5.0 (Linux; Android 4.4.2; Build/KOT49H) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/30.0.0.0 Mobile Safari/537.36";
     private static final String YOUTUBE_DOMAIN = "youtube.com";
-    private static final String SCRIPT_AUTO_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[i].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 0 );";
+    private static final String SCRIPT_AUTO_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[0].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 0 );";
     private static final int DETECT_AUTO = 0;
     private static final String URL_CURRENT = "URL_CURRENT";
     public static String textUserType;
     static boolean assertionsOff;
     private static final int DETECT_MANUAL = 1;
-    private static final String SCRIPT_MANUAL_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[i].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 1 );";
+    private static final String SCRIPT_MANUAL_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[0].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 1 );";
 
     static {
         assertionsOff = !MainActivity.class.desiredAssertionStatus();
@@ -101,6 +101,7 @@ public class BrowserFragment extends Fragment {
                 goToUrl(detail.getUrl());
             }
         });
+        address.setAdapter(new HistorySuggestionAdapter(getActivity(), AppController.getInstance().getDBConnect()));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowContentAccess(true);
@@ -221,7 +222,7 @@ public class BrowserFragment extends Fragment {
     }
 
     public class MyWebViewClient extends WebViewClient {
-        public boolean runScript = assertionsOff;
+        public boolean runScript = false;
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -248,7 +249,7 @@ public class BrowserFragment extends Fragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            runScript = assertionsOff;
+            runScript = false;
             address.setText(url);
             checkYoutubeDomain(url);
             progressBar.setVisibility(View.VISIBLE);
@@ -368,20 +369,20 @@ public class BrowserFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            new DoPlayVideoEvent(listLinks.get(type).link).onClick(dialog, which);
                         }
                     });
             builder.setPositiveButton(R.string.button_download, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    isShowingDownload = assertionsOff;
+                    isShowingDownload = false;
                     download(listLinks.get(type).link, DETECT_AUTO, webView.getTitle());
                 }
             });
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    isShowingDownload = assertionsOff;
+                    isShowingDownload = false;
                 }
             });
             builder.show();
@@ -494,7 +495,7 @@ public class BrowserFragment extends Fragment {
         tvTopDownloadUrl.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         String link = url;
-        if (!link.startsWith("http://") && !link.startsWith("https://")) {
+        if (!link.startsWith("http://") && !link.startsWith("https://") && !link.equals("about:blank")) {
             link = "http://" + link;
         }
         webView.loadUrl("about:blank");

@@ -439,7 +439,7 @@ public class DBConnect extends SQLiteOpenHelper {
 
     public void deleteHistory(final WebDetail webDetail) {
         final SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_BOOKMARK, KEY_BOOKMARK_ID + " = ?", new String[]{String.valueOf(webDetail.getId())});
+        db.delete(TABLE_HISTORY, KEY_HISTORY_ID + " = ?", new String[]{String.valueOf(webDetail.getId())});
     }
 
     /**

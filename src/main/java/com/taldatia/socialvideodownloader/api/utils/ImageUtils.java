@@ -9,6 +9,8 @@ import com.taldatia.socialvideodownloader.R;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class ImageUtils {
     public static void loadImage(Context context, String url, ImageView imageView, boolean fit) {
         if (context == null || imageView == null) {

@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.MimeTypeMap;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -248,6 +247,7 @@ public class MainActivityTest {
 
         page().notifyVideoEnd(new String[]{"http://cdn.test/c.mp4", "http://cdn.test/d.mp4"}, 0);
         dialog = latestDialog();
+        assertEquals("(2)-http://cdn.test/d.mp4", dialog.getListView().getAdapter().getItem(1).toString());
         dialog.getListView().performItemClick(null, 1, 1);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(lastDownload().getPath().endsWith(".mp4"));
@@ -279,7 +279,6 @@ public class MainActivityTest {
 
     @Test
     public void mediaLinkOpensTheDownloadDialogInsteadOfLoading() {
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         client().shouldOverrideUrlLoading(browser.webView, "http://cdn.test/clip.mp4");
         assertEquals("http://cdn.test/clip.mp4", text(latestDialog(), R.id.tvMessage));
         assertEquals(AppController.DEFAULT_PAGE, web().getLastLoadedUrl());

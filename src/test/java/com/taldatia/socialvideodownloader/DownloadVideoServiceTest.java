@@ -50,7 +50,7 @@ public class DownloadVideoServiceTest {
     }
 
     @Test
-    public void queuesPausesAndCancelsDownloads() throws Exception {
+    public void queuesPausesCancelsAndStopsWithTheTask() throws Exception {
         ItemDownload unfinished = new ItemDownload(7, "clip7", "http://videos.test/7.mp4", "/tmp/7.mp4");
         unfinished.setProgress(1);
         db.addItemDownload(unfinished);
@@ -80,6 +80,10 @@ public class DownloadVideoServiceTest {
         assertFalse(file.exists());
         assertEquals(DownloadVideoService.ACTION_CANCEL_DOWNLOAD, lastBroadcast().getAction());
 
+        controller.get().onTaskRemoved(new Intent());
+        assertFalse(FileDownloader.getImpl().isServiceConnected());
+        FileDownloader.getImpl().bindService();
+        shadowOf(Looper.getMainLooper()).idle();
         controller.destroy();
         assertFalse(FileDownloader.getImpl().isServiceConnected());
     }

@@ -225,7 +225,8 @@ public class MainActivityTest {
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         String folder = Environment.getExternalStorageDirectory() + "/download_video/";
-        assertEquals("file://" + folder + "/Funny_cats.mp4", lastDownload().toString());
+        assertEquals("file", lastDownload().getScheme());
+        assertEquals(new File(folder, "Funny_cats.mp4"), new File(lastDownload().getPath()));
         assertTrue(new File(folder).isDirectory());
 
         // A name already stored for a download is made unique.

@@ -56,6 +56,7 @@ public class BrowserFragment extends Fragment {
     private static final String SCRIPT_AUTO_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[0].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 0 );";
     private static final int DETECT_AUTO = 0;
     private static final String URL_CURRENT = "URL_CURRENT";
+    static final String DOWNLOAD_FOLDER = "download_video";
     public static String textUserType;
     static boolean assertionsOff;
     private static final int DETECT_MANUAL = 1;
@@ -431,7 +432,7 @@ public class BrowserFragment extends Fragment {
 
 
     public void download(String url, int type, String nameDownload) {
-        String DIR_DOWNLOAD = Environment.getExternalStorageDirectory() + File.separator + "download_video" + File.separator;
+        String DIR_DOWNLOAD = Environment.getExternalStorageDirectory() + File.separator + DOWNLOAD_FOLDER + File.separator;
         File desFile = new File(DIR_DOWNLOAD);
         if (!desFile.exists()) {
             new File(DIR_DOWNLOAD).mkdir();

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showDownloadedVideos() {
         List<DownloadedVideo> videos = new ArrayList<>();
-        File[] files = new File(Environment.getExternalStorageDirectory(), "download_video").listFiles();
+        File[] files = new File(Environment.getExternalStorageDirectory(), BrowserFragment.DOWNLOAD_FOLDER).listFiles();
         if (files != null) {
             for (File file : files) {
                 videos.add(new DownloadedVideo(file.getName(),

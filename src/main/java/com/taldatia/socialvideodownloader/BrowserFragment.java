@@ -459,7 +459,9 @@ public class BrowserFragment extends Fragment {
         request.setDestinationUri(Uri.parse(sb.toString()));
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-        dm.enqueue(request);
+        int id = (int) dm.enqueue(request);
+        getActivity().startService(new Intent(getActivity(), DownloadVideoService.class).setAction(DownloadVideoService.ACTION_ADD_DOWNLOAD)
+                .putExtra("id", id).putExtra("name", name).putExtra("url", url).putExtra("path", path));
         Toast.makeText(getActivity(), "Downloading Start", Toast.LENGTH_SHORT).show();
 
     }

@@ -3,15 +3,20 @@ package com.taldatia.socialvideodownloader;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +28,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowVideoView;
@@ -105,6 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeListsTopSitesAndTappingOneOpensIt() {
         tap(R.id.ib_home);
         ListView sites = browser.lvTopDownloadUrl;
@@ -115,7 +124,13 @@ public class MainActivityTest {
         assertEquals(names.length, sites.getAdapter().getCount());
         View row = sites.getAdapter().getView(1, null, sites);
         assertEquals(names[1], ((TextView) row.findViewById(R.id.tvUrl)).getText().toString());
-        assertTrue(((android.widget.ImageView) row.findViewById(R.id.ivPhoto)).getDrawable() != null);
+        // The round letter icon is drawn over the whole of ivPhoto.
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(drawn));
+        View icon = row.findViewById(R.id.ivPhoto);
+        assertEquals(255, Color.alpha(drawn.getPixel(icon.getLeft() + icon.getWidth() / 2, icon.getTop() + icon.getHeight() / 6)));
 
         sites.performItemClick(null, 1, 1);
         assertEquals(urls[1], web().getLastLoadedUrl());
@@ -229,8 +244,18 @@ public class MainActivityTest {
         assertEquals(new File(folder, "Funny_cats.mp4"), new File(lastDownload().getPath()));
         assertTrue(new File(folder).isDirectory());
 
-        // A name already stored for a download is made unique.
-        db.addItemDownload(new ItemDownload(1, "Funny_cats", "http://cdn.test/a.mp4", folder + "Funny_cats.mp4"));
+        // The download is handed to DownloadVideoService, whose stored row makes the next name unique.
+        FileDownloadService files = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), files.onBind(new Intent()));
+        Intent queued = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadVideoService.ACTION_ADD_DOWNLOAD, queued.getAction());
+        Robolectric.buildService(DownloadVideoService.class, queued).create().startCommand(0, 1);
+        long enqueued = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter");
+        ItemDownload row = db.getItemDownloadById((int) enqueued);
+        assertEquals("Funny_cats", row.getName());
+        assertEquals("http://cdn.test/a.mp4", row.getUrl());
+        assertEquals(lastDownload().getPath(), row.getPath());
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(lastDownload().getPath().matches(".*/Funny_cats-\\d+\\.mp4"));
     }
@@ -349,11 +374,19 @@ public class MainActivityTest {
         activity.onOptionsItemSelected(menu.getItem(0));
         ListView list = latestDialog().getListView();
         DownloadedVideoAdapter adapter = (DownloadedVideoAdapter) list.getAdapter();
-        View row = adapter.getView(0, null, list);
+        View row = list.getChildAt(0);
         assertEquals("clip.mp4", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals(video.getPath(), ((TextView) row.findViewById(R.id.tvPath)).getText().toString());
 
-        row.findViewById(R.id.downloaded_item_ivTrash).performClick();
+        // The trash view shows its word, and a tap on the word reaches the trash view.
+        View trash = row.findViewById(R.id.downloaded_item_ivTrash);
+        View frame = (View) trash.getParent();
+        TextView word = (TextView) ((ViewGroup) frame).getChildAt(1);
+        assertEquals(activity.getString(R.string.button_delete), word.getText().toString());
+        float x = frame.getLeft() + word.getWidth() / 2f, y = frame.getTop() + word.getHeight() / 2f;
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(video.exists());
         assertEquals(0, adapter.getCount());
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);

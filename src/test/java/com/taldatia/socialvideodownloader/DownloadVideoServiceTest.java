@@ -32,11 +32,15 @@ public class DownloadVideoServiceTest {
 
     @Before
     public void bindFileDownloaderService() {
-        // As the system would: binding FileDownloader's service hands back that service's binder.
+        handOverFileDownloaderBinder(app);
+        db = AppController.getInstance().getDBConnect();
+    }
+
+    /** As the system would: binding FileDownloader's service hands back that service's binder. */
+    static void handOverFileDownloaderBinder(Application app) {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        db = AppController.getInstance().getDBConnect();
     }
 
     private Intent action(String action, int id, String path) {

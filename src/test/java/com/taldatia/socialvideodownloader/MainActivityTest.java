@@ -3,7 +3,6 @@ package com.taldatia.socialvideodownloader;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,8 +26,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
-
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -223,10 +220,13 @@ public class MainActivityTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
     }
 
+    private long lastDownloadId() {
+        return ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter");
+    }
+
     private Uri lastDownload() {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        long lastId = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter");
-        return shadowOf(shadowOf(manager).getRequest(lastId)).getDestination();
+        return shadowOf(shadowOf(manager).getRequest(lastDownloadId())).getDestination();
     }
 
     @Test
@@ -245,14 +245,11 @@ public class MainActivityTest {
         assertTrue(new File(folder).isDirectory());
 
         // The download is handed to DownloadVideoService, whose stored row makes the next name unique.
-        FileDownloadService files = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), files.onBind(new Intent()));
+        DownloadVideoServiceTest.handOverFileDownloaderBinder(app);
         Intent queued = shadowOf(app).getNextStartedService();
         assertEquals(DownloadVideoService.ACTION_ADD_DOWNLOAD, queued.getAction());
         Robolectric.buildService(DownloadVideoService.class, queued).create().startCommand(0, 1);
-        long enqueued = ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "queueCounter");
-        ItemDownload row = db.getItemDownloadById((int) enqueued);
+        ItemDownload row = db.getItemDownloadById((int) lastDownloadId());
         assertEquals("Funny_cats", row.getName());
         assertEquals("http://cdn.test/a.mp4", row.getUrl());
         assertEquals(lastDownload().getPath(), row.getPath());

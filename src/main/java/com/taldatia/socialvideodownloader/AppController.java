@@ -143,10 +143,15 @@ public class AppController extends Application {
 	private SharedPreferences preference;
 
 	@Override
-	public void onCreate() {
-		// MultiDex must be installed before super.onCreate() and before any SDK class loads, or
-		// classes held in secondary dex files may fail to resolve on older runtimes.
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// MultiDex must be installed as soon as the application is attached, before any SDK class
+		// loads, or classes held in secondary dex files may fail to resolve on older runtimes.
 		MultiDex.install(this);
+	}
+
+	@Override
+	public void onCreate() {
 		super.onCreate();
 		// The download folder sits on shared external storage; mkdir creates only the last level
 		// and its result is ignored, so later writes must cope with the folder being absent.

@@ -1,6 +1,7 @@
 package com.taldatia.socialvideodownloader;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -179,7 +180,8 @@ public class BrowserFragment extends Fragment {
     public class JavaScriptInterface {
         @JavascriptInterface
         public void notifyVideoEnd(final String[] listurl, int type) {
-            if (!getActivity().isFinishing()) {
+            Activity activity = getActivity();
+            if (activity != null && !activity.isFinishing()) {
                 final List<DownloadTypeDetail> list = new ArrayList<>();
                 for (int i = 0; i < listurl.length; i++) {
                     try {

@@ -195,6 +195,7 @@ public class DBConnect extends SQLiteOpenHelper {
                 itemDownloads.add(itemDownload);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return itemDownloads;
     }
 
@@ -576,6 +577,7 @@ public class DBConnect extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             contain = true;
         }
+        cursor.close();
         return contain;
     }
 
@@ -597,6 +599,7 @@ public class DBConnect extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return webDetails;
     }
 

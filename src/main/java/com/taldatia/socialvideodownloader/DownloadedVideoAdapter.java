@@ -62,10 +62,9 @@ public class DownloadedVideoAdapter extends ArrayAdapter<DownloadedVideo> {
                 // The toast appears even when the file is already gone and nothing is removed.
                 Toast.makeText(getContext(), "Deleted", Toast.LENGTH_SHORT).show();
                 File file = new File(downloadedVideo.getUri());
-                // The entry is removed from the list only when its file existed; otherwise the row
-                // stays visible.
-                if (file.exists()) {
-                    file.delete();
+                // The entry is removed from the list only when its file existed and was deleted;
+                // otherwise the row stays visible.
+                if (file.exists() && file.delete()) {
                     remove(downloadedVideo);
                     DownloadedVideoAdapter.this.notifyDataSetChanged();
 

@@ -3,6 +3,8 @@ package com.taldatia.socialvideodownloader;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+
 import java.io.Serializable;
 
 /**
@@ -31,32 +33,32 @@ public class ItemDownload implements Serializable {
 	private int mode = MODE_PUBLIC;
 
 	/**
-	 * Maps an external status code to the STATUS_ constants above; any code not listed, including
-	 * 0, becomes STATUS_INVALID. For example -3 gives STATUS_COMPLETED (2).
+	 * Maps a FileDownloader status to the STATUS_ constants above; any status not listed, including
+	 * FileDownloadStatus.INVALID_STATUS, becomes STATUS_INVALID.
 	 */
 	public static int convertToItemDownloadStatus(int statusValue) {
 
 		switch (statusValue) {
-		case -3:
+		case FileDownloadStatus.completed:
 			return STATUS_COMPLETED;
-		case -1:
+		case FileDownloadStatus.error:
 			return STATUS_ERROR;
-		case -2:
+		case FileDownloadStatus.paused:
 			return STATUS_PAUSED;
-		case 2:
+		case FileDownloadStatus.connected:
 			return STATUS_CONNECTED;
-		case 1:
+		case FileDownloadStatus.pending:
 			return STATUS_PENDING;
-		case 4:
+		case FileDownloadStatus.blockComplete:
 			return STATUS_BLOCK_COMPLETE;
-		case 5:
+		case FileDownloadStatus.retry:
 			return STATUS_RETRY;
-		case 6:
+		case FileDownloadStatus.started:
 			return STATUS_STARTED;
-		case 3:
+		case FileDownloadStatus.progress:
 			return STATUS_PROGRESS;
 			
-		case -4:
+		case FileDownloadStatus.warn:
 			return STATUS_WARN;
 
 		default:
@@ -69,34 +71,34 @@ public class ItemDownload implements Serializable {
 	 */
 	public static int convertToFileDownloadStatus(int statusValue) {
 		// Inverse of convertToItemDownloadStatus for every listed status; unknown values,
-		// including STATUS_INVALID, map to 0, which the forward mapping turns back into
-		// STATUS_INVALID, not the original value.
+		// including STATUS_INVALID, map to FileDownloadStatus.INVALID_STATUS, which the forward
+		// mapping turns back into STATUS_INVALID, not the original value.
 		switch (statusValue) {
 		case STATUS_ERROR:
-			return -1;
+			return FileDownloadStatus.error;
 		case STATUS_CONNECTED:
-			return 2;
+			return FileDownloadStatus.connected;
 		case STATUS_PENDING:
-			return 1;
+			return FileDownloadStatus.pending;
 		case STATUS_BLOCK_COMPLETE:
-			return 4;
+			return FileDownloadStatus.blockComplete;
 		case STATUS_PROGRESS:
-			return 3;
+			return FileDownloadStatus.progress;
 		case STATUS_RETRY:
-			return 5;
+			return FileDownloadStatus.retry;
 		case STATUS_STARTED:
-			return 6;
+			return FileDownloadStatus.started;
 		case STATUS_COMPLETED:
-			return -3;
+			return FileDownloadStatus.completed;
 
 		case STATUS_PAUSED:
-			return -2;
+			return FileDownloadStatus.paused;
 
 		case STATUS_WARN:
-			return -4;
+			return FileDownloadStatus.warn;
 
 		default:
-			return 0;
+			return FileDownloadStatus.INVALID_STATUS;
 		}
 	}
 

@@ -59,13 +59,8 @@ public class BrowserFragment extends Fragment {
     private static final String URL_CURRENT = "URL_CURRENT";
     static final String DOWNLOAD_FOLDER = "download_video";
     public static String textUserType;
-    static boolean assertionsOff;
     private static final int DETECT_MANUAL = 1;
     private static final String SCRIPT_MANUAL_DETECT_VIDEO = "javascript:var vids = document.getElementsByTagName('video');var listsrc = [];for (var i =0; i< vids.length ; i++ ) { try {if (vids[i].src.length >0) { listsrc[listsrc.length]=vids[i].src;} else { var sources = vids[i].getElementsByTagName('source');listsrc[listsrc.length]=sources[0].src;} } catch (err){}} _VideoEnabledWebView.notifyVideoEnd( listsrc , 1 );";
-
-    static {
-        assertionsOff = !MainActivity.class.desiredAssertionStatus();
-    }
 
     @Bind(R.id.auto_complete_textView)
     AutoCompleteTextView address;
@@ -109,7 +104,7 @@ public class BrowserFragment extends Fragment {
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAppCacheEnabled(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(assertionsOff);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUserAgentString(AGENT);
 
@@ -239,7 +234,7 @@ public class BrowserFragment extends Fragment {
                     if (mimeType != null) {
                         downloadDialog(url);
                         runScript = true;
-                        return assertionsOff;
+                        return true;
                     } else {
                         view.loadUrl(url);
                         return true;
@@ -301,10 +296,10 @@ public class BrowserFragment extends Fragment {
                 String link = address.getText().toString();
                 textUserType = Request.parse(link);
                 goToUrl(link);
-                handled = assertionsOff;
+                handled = true;
 
             } else {
-                handled = assertionsOff;
+                handled = true;
             }
             return handled;
         }
@@ -338,7 +333,7 @@ public class BrowserFragment extends Fragment {
                         }
                     });
 
-            builder.setCancelable(assertionsOff);
+            builder.setCancelable(true);
 
             builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -350,7 +345,7 @@ public class BrowserFragment extends Fragment {
             builder.show();
             return true;
         }
-        return assertionsOff;
+        return false;
     }
 
     public void downloadDialogInList(final List<DownloadTypeDetail> listLinks) {

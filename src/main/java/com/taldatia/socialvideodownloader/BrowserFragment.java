@@ -432,7 +432,7 @@ public class BrowserFragment extends Fragment {
         String DIR_DOWNLOAD = Environment.getExternalStorageDirectory() + File.separator + DOWNLOAD_FOLDER + File.separator;
         File desFile = new File(DIR_DOWNLOAD);
         if (!desFile.exists()) {
-            new File(DIR_DOWNLOAD).mkdir();
+            desFile.mkdir();
         }
 
         StringBuilder sb = new StringBuilder();
@@ -467,8 +467,7 @@ public class BrowserFragment extends Fragment {
         DBConnect dbConnect = AppController.getInstance().getDBConnect();
         if (dbConnect.containItemDownloadByVideoName(videoName)) {
             //rename
-            String newName = videoName + "-" + String.valueOf(System.currentTimeMillis());
-            return newName;
+            return videoName + "-" + System.currentTimeMillis();
         }
         return videoName;
     }
@@ -517,7 +516,6 @@ public class BrowserFragment extends Fragment {
             String url = list.getItemAtIndex(list.getCurrentIndex() + index).getUrl();
             if (url != null && !url.equals("about:blank") && !url.contains("youtube.com")) {
                 webView.goBackOrForward(index);
-                list.getItemAtIndex(-index).getUrl();
                 canNavigate = true;
                 break;
             }

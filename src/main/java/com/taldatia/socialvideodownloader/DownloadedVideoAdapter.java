@@ -37,11 +37,11 @@ public class DownloadedVideoAdapter extends ArrayAdapter<DownloadedVideo> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.downloaded_item, parent, false);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle); // NOI18N
-            viewHolder.tvDate = (TextView) convertView.findViewById(R.id.tvDate); // NOI18N
-            viewHolder.ivThumb = (ImageView) convertView.findViewById(R.id.ivThumb); // NOI18N
-            viewHolder.tvPath = (TextView) convertView.findViewById(R.id.tvPath); // NOI18N
-            viewHolder.ivTrash =(ImageView) convertView.findViewById(R.id.downloaded_item_ivTrash);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tvTitle); // NOI18N
+            viewHolder.tvDate = convertView.findViewById(R.id.tvDate); // NOI18N
+            viewHolder.ivThumb = convertView.findViewById(R.id.ivThumb); // NOI18N
+            viewHolder.tvPath = convertView.findViewById(R.id.tvPath); // NOI18N
+            viewHolder.ivTrash = convertView.findViewById(R.id.downloaded_item_ivTrash);
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();

@@ -44,8 +44,8 @@ public class PageSuggestionAdapter extends ArrayAdapter<PageSuggestion>{
 			// the adapter returns itself.
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.page_suggestion_item, parent, false);
 			ViewHolder viewHolder = new ViewHolder();
-			viewHolder.ivPhoto      = (ImageView) convertView.findViewById(R.id.ivPhoto);
-			viewHolder.tvUrlName      = (TextView) convertView.findViewById(R.id.tvUrl);
+			viewHolder.ivPhoto      = convertView.findViewById(R.id.ivPhoto);
+			viewHolder.tvUrlName      = convertView.findViewById(R.id.tvUrl);
 			convertView.setTag(viewHolder);
 		}
 	

@@ -70,12 +70,11 @@ public class Request {
 
 	public String build(String root) {
 
-		String link = new String();
+		String link = "";
 		// HashMap iteration order is unspecified, so parameter order in the URL can vary; put on
 		// an existing name replaces its value.
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			String value = entry.getValue();
-			link += "&" + entry.getKey() + "=" + value;
+			link += "&" + entry.getKey() + "=" + entry.getValue();
 		}
 
 		StringBuilder sb = new StringBuilder(link);

@@ -104,7 +104,7 @@ public class AppController extends Application {
 	 * tag luu kieu trang khi khoi dong: trang mac dinh, trang tuy chinh, hoac
 	 * restore page truoc khi tat ung dung
 	 */
-	public static final String TAG_STATUP_TYPE = "homepagetype";
+	public static final String TAG_STARTUP_TYPE = "homepagetype";
 	/**
 	 * khoi dong ve trang mac dinh
 	 */
@@ -224,7 +224,7 @@ public class AppController extends Application {
 		// The preference handle is created lazily on first use and cached, keyed by the localized
 		// app name; changing that string resource switches to a new, empty preference file.
 		if (preference == null)
-			preference = getSharedPreferences(getString(R.string.app_name), 0);
+			preference = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 		return preference;
 	}
 
@@ -253,9 +253,9 @@ public class AppController extends Application {
 		getRequestQueue().add(req);
 	}
 
-	public <T> void addToRequestQueue(com.android.volley.Request<T> reques) {
-		reques.setTag(TAG);
-		getRequestQueue().add(reques);
+	public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
+		request.setTag(TAG);
+		getRequestQueue().add(request);
 	}
 
 	public void cancelPendingRequests(Object tag) {
@@ -266,9 +266,9 @@ public class AppController extends Application {
 		}
 	}
 
-	public void setPassword(String passwrod) {
+	public void setPassword(String password) {
 		SharedPreferences.Editor editor = getPreference().edit();
-		editor.putString(TAG_PASSWORD, passwrod);
+		editor.putString(TAG_PASSWORD, password);
 		editor.commit();
 	}
 
@@ -372,9 +372,9 @@ public class AppController extends Application {
 	 * khong bao gio show rate app nua
 	 */
 	public void disableShowRateApp() {
-		SharedPreferences.Editor edtior = getPreference().edit();
-		edtior.putBoolean(TAG_SHOULD_RATE_APP, false);
-		edtior.apply();
+		SharedPreferences.Editor editor = getPreference().edit();
+		editor.putBoolean(TAG_SHOULD_RATE_APP, false);
+		editor.apply();
 	}
 
 	/**
@@ -470,9 +470,9 @@ public class AppController extends Application {
 		// Each startup type picks the page to open: 0 loads DEFAULT_PAGE, 1 loads the saved
 		// homepage, and any other value, 2 or unknown, restores the last history url from the
 		// database.
-		int statuptype = getPreference().getInt(TAG_STATUP_TYPE,
+		int startupType = getPreference().getInt(TAG_STARTUP_TYPE,
 				TYPE_HOMEPAGE_BLANK);
-		switch (statuptype) {
+		switch (startupType) {
 		case TYPE_HOMEPAGE_BLANK:
 			// trang load mac dinh
 			url = DEFAULT_PAGE;
@@ -483,7 +483,7 @@ public class AppController extends Application {
 			break;
 		default:
 			// trang truoc khi thoat
-			url = dbconnect.getlastHistoryUrl();
+			url = dbconnect.getLastHistoryUrl();
 			break;
 		}
 		return url;
@@ -494,9 +494,9 @@ public class AppController extends Application {
 	 * 
 	 * @return
 	 */
-	public int getStatupPageType() {
-		// Uses literal 0 as the default, which equals TYPE_HOMEPAGE_BLANK used in getStartupUrl.
-		return getPreference().getInt(TAG_STATUP_TYPE, 0);
+	public int getStartupPageType() {
+		// Same default as getStartupUrl.
+		return getPreference().getInt(TAG_STARTUP_TYPE, TYPE_HOMEPAGE_BLANK);
 	}
 
 	/**
@@ -505,9 +505,9 @@ public class AppController extends Application {
 	 * 
 	 * @param type
 	 */
-	public void setStatupPageType(int type) {
+	public void setStartupPageType(int type) {
 		SharedPreferences.Editor edit = getPreference().edit();
-		edit.putInt(TAG_STATUP_TYPE, type);
+		edit.putInt(TAG_STARTUP_TYPE, type);
 		edit.apply();
 	}
 

@@ -114,7 +114,7 @@ public class BrowserFragment extends Fragment {
         address.setOnEditorActionListener(new addressEditorActionListener());
         address.setOnFocusChangeListener(new addressFocusChangeListener());
 
-        checkGrandPermission();
+        checkGrantPermission();
 
         List<PageSuggestion> suggestionList = new ArrayList<>();
         String[] name_ids = getResources().getStringArray(R.array.name_ids);
@@ -480,7 +480,7 @@ public class BrowserFragment extends Fragment {
         dialog.show();
     }
 
-    public void checkGrandPermission() {
+    public void checkGrantPermission() {
         String[] LIST_PERMISSION = new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

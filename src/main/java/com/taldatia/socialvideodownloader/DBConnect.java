@@ -50,7 +50,7 @@ public class DBConnect extends SQLiteOpenHelper {
      * Adds the date column to download tables built before version 4, filling existing rows with 0
      * so they sort last under DATE_SORT.
      */
-    private static final String ALTER_TABLER_DOWNLOAD_V2 = "ALTER TABLE " + TABLE_DOWNLOAD +
+    private static final String ALTER_TABLE_DOWNLOAD_V2 = "ALTER TABLE " + TABLE_DOWNLOAD +
             " ADD COLUMN date INTEGER DEFAULT 0";
 
     private static final String SYMBOL_COMMA = ",";
@@ -121,7 +121,7 @@ public class DBConnect extends SQLiteOpenHelper {
         // Only files older than version 4 get the ALTER; opening a version 4 file runs nothing
         // here.
         if (oldVersion < 4) {
-            sqLiteDatabase.execSQL(ALTER_TABLER_DOWNLOAD_V2);
+            sqLiteDatabase.execSQL(ALTER_TABLE_DOWNLOAD_V2);
         }
     }
 
@@ -374,13 +374,13 @@ public class DBConnect extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    final WebDetail recently = new WebDetail();
+                    final WebDetail webDetail = new WebDetail();
                     // Columns are looked up by name, so SELECT * keeps working if more columns are
                     // added to the table.
-                    recently.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
-                    recently.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
-                    recently.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
-                    webDetails.add(recently);
+                    webDetail.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
+                    webDetail.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
+                    webDetail.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
+                    webDetails.add(webDetail);
                 } while (cursor.moveToNext());
             }
 
@@ -410,11 +410,11 @@ public class DBConnect extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    final WebDetail recently = new WebDetail();
-                    recently.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
-                    recently.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
-                    recently.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
-                    webDetails.add(recently);
+                    final WebDetail webDetail = new WebDetail();
+                    webDetail.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
+                    webDetail.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
+                    webDetail.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
+                    webDetails.add(webDetail);
                 } while (cursor.moveToNext());
             }
 
@@ -456,7 +456,7 @@ public class DBConnect extends SQLiteOpenHelper {
         End region handle history
      */
 
-    public String getlastHistoryUrl() {
+    public String getLastHistoryUrl() {
         // Returns the newest history URL, about:blank when the table is empty, and null only when
         // the query throws.
         final String selectQuery = "SELECT  * FROM " + TABLE_HISTORY + " ORDER BY id DESC LIMIT 1"; // NOI18N
@@ -496,11 +496,11 @@ public class DBConnect extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, null);
             if (cursor.moveToFirst()) {
                 do {
-                    final WebDetail recently = new WebDetail();
-                    recently.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
-                    recently.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
-                    recently.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
-                    webDetails.add(recently);
+                    final WebDetail webDetail = new WebDetail();
+                    webDetail.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
+                    webDetail.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
+                    webDetail.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
+                    webDetails.add(webDetail);
                 } while (cursor.moveToNext());
             }
 
@@ -530,11 +530,11 @@ public class DBConnect extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, new String[]{"%" + key + "%"});
             if (cursor.moveToFirst()) {
                 do {
-                    final WebDetail recently = new WebDetail();
-                    recently.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
-                    recently.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
-                    recently.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
-                    webDetails.add(recently);
+                    final WebDetail webDetail = new WebDetail();
+                    webDetail.setId(cursor.getInt(cursor.getColumnIndex(KEY_HISTORY_ID)));
+                    webDetail.setTitle(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_TITLE)));
+                    webDetail.setUrl(cursor.getString(cursor.getColumnIndex(KEY_HISTORY_URL)));
+                    webDetails.add(webDetail);
                 } while (cursor.moveToNext());
             }
 
@@ -591,11 +591,11 @@ public class DBConnect extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             do {
-                final WebDetail recently = new WebDetail();
-                recently.setId(cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK_ID)));
-                recently.setTitle(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_TITLE)));
-                recently.setUrl(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_URL)));
-                webDetails.add(recently);
+                final WebDetail webDetail = new WebDetail();
+                webDetail.setId(cursor.getInt(cursor.getColumnIndex(KEY_BOOKMARK_ID)));
+                webDetail.setTitle(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_TITLE)));
+                webDetail.setUrl(cursor.getString(cursor.getColumnIndex(KEY_BOOKMARK_URL)));
+                webDetails.add(webDetail);
             } while (cursor.moveToNext());
         }
 

@@ -88,10 +88,10 @@ public class Request {
 	/**
 	 * Returns null if encoding fails, and the null is then appended as the text "null" by build.
 	 */
-	public static String parse(String plantext) {
+	public static String parse(String plainText) {
 		String parse = null;
 		try {
-			parse = URLEncoder.encode(plantext, "UTF-8");
+			parse = URLEncoder.encode(plainText, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

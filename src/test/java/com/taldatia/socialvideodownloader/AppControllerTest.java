@@ -35,11 +35,11 @@ public class AppControllerTest {
         app.setHomepageUrl("videos.test");
         assertEquals("http://videos.test", app.getHomepageUrl());
         app.setHomepageUrl("https://videos.test");
-        app.setStatupPageType(AppController.TYPE_HOMEPAGE_URL);
-        assertEquals(AppController.TYPE_HOMEPAGE_URL, app.getStatupPageType());
+        app.setStartupPageType(AppController.TYPE_HOMEPAGE_URL);
+        assertEquals(AppController.TYPE_HOMEPAGE_URL, app.getStartupPageType());
         assertEquals("https://videos.test", app.getStartupUrl());
 
-        app.setStatupPageType(AppController.TYPE_HOMEPAGE_LAST_PAGE);
+        app.setStartupPageType(AppController.TYPE_HOMEPAGE_LAST_PAGE);
         assertEquals("about:blank", app.getStartupUrl());
         WebDetail last = new WebDetail();
         last.setUrl("http://last.test/");

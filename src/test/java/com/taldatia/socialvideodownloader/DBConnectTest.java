@@ -86,12 +86,12 @@ public class DBConnectTest {
 
     @Test
     public void historyIsNewestFirstSuggestsAndDeletesOnlyHistory() {
-        assertEquals("about:blank", db.getlastHistoryUrl());
+        assertEquals("about:blank", db.getLastHistoryUrl());
         for (int i = 1; i <= 7; i++) {
             db.addItemHistory(page("http://site" + i + ".test/"));
         }
         db.addItemBookmark(page("http://mark.test/"));
-        assertEquals("http://site7.test/", db.getlastHistoryUrl());
+        assertEquals("http://site7.test/", db.getLastHistoryUrl());
         assertEquals(7, db.getAllItemHistory().size());
         assertEquals(Arrays.asList("http://site7.test/", "http://site6.test/"), urls(db.getAllItemHistory(2)));
         assertEquals(5, db.getListSuggest().size());

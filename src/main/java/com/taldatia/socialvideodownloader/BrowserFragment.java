@@ -514,7 +514,7 @@ public class BrowserFragment extends Fragment {
         int index = -1;
         while (webView.canGoBackOrForward(index)) {
             String url = list.getItemAtIndex(list.getCurrentIndex() + index).getUrl();
-            if (url != null && !url.equals("about:blank") && !url.contains("youtube.com")) {
+            if (url != null && !url.equals("about:blank") && !url.contains(YOUTUBE_DOMAIN)) {
                 webView.goBackOrForward(index);
                 canNavigate = true;
                 break;
